@@ -1,0 +1,11 @@
+package com.tellarel.app.android.domain.service;
+
+public interface ResultCallback {
+	/**
+	 * Handles the operation data result.
+	 * 
+	 * @param argrument
+	 *            the data argument handed to the callback.
+	 */
+    void onResult(Object argrument);
+}

@@ -1,0 +1,19 @@
+package com.tellarel.app.android.ui.update;
+
+import android.content.DialogInterface;
+import android.os.Handler;
+
+class DialogCancelListener implements DialogInterface.OnCancelListener {
+	final UpdateManager manager;
+	final Handler handler;
+
+	DialogCancelListener(UpdateManager updatemanager, Handler handler1) {
+		super();
+		manager = updatemanager;
+		handler = handler1;
+	}
+	
+	public void onCancel(DialogInterface dialoginterface) {
+		handler.sendEmptyMessage(0);
+	}
+}

@@ -1,0 +1,96 @@
+package com.tellarel.app.android.ui.update;
+
+import com.tellarel.app.android.common.Constants;
+import com.tellarel.app.android.domain.url.UrlHostChecker;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+class DownloadRunnable implements Runnable {
+	final UpdateManager manager;
+
+	DownloadRunnable(UpdateManager updatemanager) {
+		super();
+		manager = updatemanager;
+	}
+
+	/**
+	 * 下载线程
+	 */
+	public void run() {
+		FileOutputStream fOut = null;
+		InputStream ins;
+
+		try {
+			// 请求服务器端文件
+			String timestamp = RequestSigner.currentTimestamp();
+			StringBuilder nonceUrl = new StringBuilder();
+			if (!UrlHostChecker.isTrustedUrl(Constants.downloadApkPath)) {
+				nonceUrl.append("http://www.sampleapp.example/mdp/");
+			}
+			nonceUrl.append(Constants.downloadApkPath).append("?").
+				append("sign").append("=").append(RequestSigner.buildSignedQuery(null,
+				Constants.downloadApkKey, timestamp)).
+				append("&").append("key").append("=").append("ANDROID").
+				append("&").append("timestamp").append("=").append(timestamp);
+			URL url = new URL(nonceUrl.toString());
+			HttpURLConnection con = (HttpURLConnection) url.openConnection();
+			con.connect();
+			int file_size = con.getContentLength();
+			ins = null;
+			try {
+				ins = con.getInputStream();
+				// 写到本地
+				File file = new File(manager.downloadDir);
+				if (!file.exists()) {
+					file.mkdir();
+				}
+				String apkFile = manager.apkPath;
+				File ApkFile = new File(apkFile);
+				if (ApkFile.exists()) {
+					ApkFile.delete();
+				}
+				fOut = new FileOutputStream(ApkFile);
+				byte buf[] = new byte[1024];
+				int downLoadFileSize = 0;
+				do {
+					int numread = ins.read(buf);
+					downLoadFileSize += numread;// 累计下载大小
+					manager.progress = (int) (((float) (downLoadFileSize) / (float) (file_size)) * 100);
+					manager.handler.sendEmptyMessage(1); // 更新进度
+					if (numread <= 0) {
+						// 下载完成 - 通知安装
+						manager.handler.sendEmptyMessage(2);
+						break;
+					} // read完毕，写入到文件
+					fOut.write(buf, 0, numread);
+				} while (!manager.cancelled);
+				// 点击取消时退出循环
+			} finally {
+				try {
+					if (fOut != null) {
+						fOut.close();
+					}
+				} catch (Exception e) {
+					Logger.error(" updateManager mdownApkRunnable close outStream failed "
+							+ e.getMessage());
+				}
+				try {
+					if (ins != null) {
+						ins.close();
+					}
+				} catch (Exception e) {
+					Logger.error(" updateManager mdownApkRunnable close ins failed "
+							+ e.getMessage());
+				}
+
+			}
+		} catch (Exception ex) {
+			Logger.error(" updateManager mdownApkRunnable failed "
+					+ ex.getMessage());
+		}
+	}
+}

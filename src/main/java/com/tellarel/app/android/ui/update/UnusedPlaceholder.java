@@ -1,0 +1,4 @@
+package com.tellarel.app.android.ui.update;
+
+public class UnusedPlaceholder {
+}
