@@ -95,7 +95,7 @@ public class FindPasswordActivity extends BaseFormActivity {
           params.put("loginName", phoneNumber);
           try {
             AppTasks.getUserService()// 服务
-                .sendResetCheckcode(params,// 参数
+                .sendFindCode(params,// 参数
                     AppTasks.createCallback(checkCodeHandler,
                         MessageWhat.HTTPINTERFACE_RESETPASSWORDSENDCHECKCODE));
           } catch (Exception e) {

@@ -22,14 +22,14 @@ class FindPasswordHandler extends Handler {
 			if (sendCheckcodeResult != null) {
 				if (sendCheckcodeResult.getWhat() == 1) {// 短信发送成功
 					activity.sentCheckCode = sendCheckcodeResult.getSendCode();
-					activity.showMessage(sendCheckcodeResult.getData());
+					activity.showToast(sendCheckcodeResult.getData());
 				} else if (sendCheckcodeResult.getWhat() == 2) {
-					activity.showMessage(((ResetSendCheckcodeResult) msg.obj).getData());
+					activity.showToast(((ResetSendCheckcodeResult) msg.obj).getData());
 				} else {
-					activity.showMessage("短信发送失败");
+					activity.showToast("短信发送失败");
 				}
 			} else {
-				activity.showMessage("短信发送失败");
+				activity.showToast("短信发送失败");
 			}
 		}
 	}

@@ -40,7 +40,7 @@ public class RegisterActivity extends BaseRegisterActivity {
   private TextWatcher checkCodeWatcher = new RegisterCheckCodeWatcher(this);
 
   /** 记录用户账号及密码至本地 */
-  private void saveCredentials(String userName, String userPass) {
+  void saveCredentials(String userName, String userPass) {
     PreferenceUtils.put(this, "local_username", userName);
     PreferenceUtils.put(this, "local_userpass", userPass);
   }
@@ -117,7 +117,7 @@ public class RegisterActivity extends BaseRegisterActivity {
           startCountdown();// 开始倒计时
           Map<String, String> params = new HashMap<String, String>();
           params.put("phone", account); // 手机号
-          AppTasks.getUserService().sendRegisterCheckcode(// 发送注册验证码, 所有参数
+          AppTasks.getUserService().sendRegisterCode(// 发送注册验证码, 所有参数
               params, AppTasks.createCallback(sendCodeHandler, MessageWhat.HTTPINTERFACE_REGISTERSENDCHECKCODE));
         }
         break;

@@ -41,7 +41,7 @@ class ResetPasswordClickListener implements DialogInterface.OnClickListener {
 
             try {
                 // 先校验验证码
-                AppTasks.getUserService().verifyResetCode(params, new ResetCheckcodeCallback(this, gNewPassWord));
+                AppTasks.getUserService().checkFindCode(params, new ResetCheckcodeCallback(this, gNewPassWord));
             } catch (Exception e) {
                 Logger.error("密码重置异常 " + e.getMessage());
             }

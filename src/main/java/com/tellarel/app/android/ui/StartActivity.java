@@ -33,7 +33,7 @@ public class StartActivity extends ReceiverBaseActivity {
   /** 检查是否已连接网络 */
   private void checkNetworkAndProceed() {
     NetWorkBroadcastReceiver.updateNetState(this);
-    if (NetworkUtils.isConnected(this)) {
+    if (NetworkUtils.isNetworkConnected(this)) {
       requestVersion();
     } else {
       waitingForNetwork.set(true);
@@ -60,7 +60,7 @@ public class StartActivity extends ReceiverBaseActivity {
 
   /** 请求版本 */
   /* package */ final void requestVersion() {
-    AppTasks.getUserService().getVersion(// 请求版本
+    AppTasks.getUserService().checkVersion(// 请求版本
         AppTasks.createCallback(//
             versionHandler, MessageWhat.HTTPINTERFACE_GETVERSION));
   }
@@ -77,7 +77,7 @@ public class StartActivity extends ReceiverBaseActivity {
   }
 
   @Override protected void initData() {
-    NetWorkBroadcastReceiver.addNetStateListener(this);
+    NetWorkBroadcastReceiver.addListener(this);
   }
 
   @TargetApi(16) @Override protected void initListener() {
@@ -103,7 +103,7 @@ public class StartActivity extends ReceiverBaseActivity {
   }
 
   @Override protected void onDestroy() {
-    NetWorkBroadcastReceiver.removeNetStateListener(this);
+    NetWorkBroadcastReceiver.removeListener(this);
     super.onDestroy();
   }
 }

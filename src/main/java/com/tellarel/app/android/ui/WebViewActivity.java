@@ -101,7 +101,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
 	}
 
-	private void loadUrl(String url, String title) {
+	void loadUrl(String url, String title) {
 		boolean hasParam = url.contains("?");
 		if (!url.contains("vSource=")) {
 			if (hasParam) {
@@ -263,8 +263,8 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	protected void close() {
-		NetWorkBroadcastReceiver.unregisterListener(this);
+	public void close() {
+		NetWorkBroadcastReceiver.removeListener(this);
 		System.exit(0);
 	}
 
@@ -281,7 +281,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
 	protected void logout() {
 		if (logoutInProgress.compareAndSet(false, true)) {
-			AppTasks.getInstance().logout(new LogoutResultCallback(this));
+			AppTasks.getUserService().logout(new LogoutResultCallback(this));
 		}
 	}
 
@@ -542,7 +542,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		initData();
 		initListener();
 
-		NetWorkBroadcastReceiver.registerListener(this);
+		NetWorkBroadcastReceiver.addListener(this);
 	}
 
 	@Override
@@ -595,7 +595,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 			// 暂停webView
 			if (webView != null) {
 				webView.getClass().getMethod("onPause").invoke(webView, (Object[]) null);
-				NetWorkBroadcastReceiver.unregisterListener(this);
+				NetWorkBroadcastReceiver.removeListener(this);
 				webViewPaused = true;
 			}
 		} catch (Exception e) {
@@ -624,7 +624,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 			if (webViewPaused) {
 				if (webView != null) {
 					webView.getClass().getMethod("onResume").invoke(webView, (Object[]) null);
-					NetWorkBroadcastReceiver.registerListener(this);
+					NetWorkBroadcastReceiver.addListener(this);
 				}
 				webViewPaused = false;
 			}
@@ -653,7 +653,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		super.onStop();
 		stopLoadingPage();
 		webView.freeMemory();
-		NetWorkBroadcastReceiver.unregisterListener(this);
+		NetWorkBroadcastReceiver.removeListener(this);
 	}
 
 	@Override
@@ -673,7 +673,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 	 * 导航栏按钮点击事件
 	 */
 	public void onTabClicked(View v) {
-		if (!NetworkUtils.isNetworkAvailable(this)) {
+		if (!NetworkUtils.isNetworkConnected(this)) {
 			showNoNetworkDialog();
 		} else {
 			switch (v.getId()) {
