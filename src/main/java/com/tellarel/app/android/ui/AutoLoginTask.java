@@ -29,7 +29,7 @@ class AutoLoginTask implements Runnable {
         params.put("loginName", loginName);
         params.put("passWord", passWord);
         try {
-            AppTasks.getUserService().login(
+            AppTasks.getUserService().autoLogin(
                     params,
                     AppTasks.createCallback(handler.activity.loginHandler,
                             MessageWhat.HTTPINTERFACE_LOGINAUTO));

@@ -126,7 +126,7 @@ public class LoginActivity extends BaseInputActivity {
         doLogin();
         break;
       case R.id.findpassword:// 找回密码
-        showToast(getString(R.string.function_developing, getString(R.string.find_password_new)));
+        openActivity(FindPasswordActivity.class);
         break;
       case R.id.register:// 注册
         openActivity(RegisterActivity.class);

@@ -23,9 +23,15 @@ class ResetCheckcodeCallback implements ResultCallback {
         this.password = password;
     }
 
+    /** Called on the network thread; the result is handled on the UI thread, where toasts can show. */
     @Override
-    public void onResult(Object value) {
-        handleResult((ResultInterface) value);
+    public void onResult(final Object value) {
+        outer.activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                handleResult((ResultInterface) value);
+            }
+        });
     }
 
     public void handleResult(ResultInterface data) {

@@ -67,7 +67,7 @@ class RegisterSendCheckcodeTask implements Runnable {
 						String key = cookie.getName();
 						String cookieDomain = cookie.getDomain();
 						if ("JSESSIONID".equals(key) && 
-								"www.service-host.example".equals(cookieDomain)) {
+								"www.server.example".equals(cookieDomain)) {
 							stringBuffer.append(key).append("=").append(cookie.getValue());
                             // 要在这里保存起来以备下一步请求用
                             api.pendingCookie = cookie;

@@ -82,7 +82,7 @@ class RegisterTask implements Runnable {
 						String key = cookie.getName();
 						String cookieDomain = cookie.getDomain();
 						if ("JSESSIONID".equals(key) && 
-								"www.service-host.example".equals(cookieDomain)) {
+								"www.server.example".equals(cookieDomain)) {
 							stringBuffer.append(key).append("=").append(cookie.getValue());
                         }
 					}

@@ -18,7 +18,7 @@ public class UrlHostChecker {
 			Uri parseUrl = Uri.parse(url);
 			if (null != parseUrl && null != parseUrl.getHost()
 					&& parseUrl.getHost().matches(
-							"^(\\w+\\.shop\\.example)|(\\w+\\.alipay\\.com)|(\\w+\\.qq\\.com)$")) {
+							"^(\\w+\\.(shop|app-host|shopapp|mallapp|sampleapp)\\.example)|(\\w+\\.alipay\\.com)|(\\w+\\.qq\\.com)$")) {
 				isTrustedUrl = true;
 			}
 		}
