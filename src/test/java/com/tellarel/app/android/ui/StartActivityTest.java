@@ -1,6 +1,7 @@
 package com.tellarel.app.android.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,10 +12,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.widget.Button;
+import android.widget.ProgressBar;
 
 import com.tellarel.app.android.R;
+import com.tellarel.app.android.ui.update.PreferenceUtils;
 
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +33,72 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void startStandIn() throws Exception {
+        StandIn.server();
+    }
+
+    @After
+    public void resetSettings() {
+        StandIn.settings.clear();
+    }
+
+    private Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+    }
+
+    @Test
+    public void withNetworkChecksVersionThenOpensLogin() throws Exception {
+        StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
+        StandIn.waitFor(() -> nextStarted() != null);
+        assertTrue(StandIn.starts(nextStarted(), LoginActivity.class));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void storedLoginLogsInAndOpensWebViewWithSession() throws Exception {
+        String storedPass = StandIn.register("13800000001", "secret1");
+        PreferenceUtils.put(context, "local_username", "13800000001");
+        PreferenceUtils.put(context, "local_userpass", storedPass);
+
+        Robolectric.buildActivity(StartActivity.class).setup();
+        StandIn.waitFor(() -> nextStarted() != null);
+        Intent web = nextStarted();
+        assertTrue(StandIn.starts(web, WebViewActivity.class));
+        assertTrue(web.getStringExtra("setCookie").startsWith("JSESSIONID="));
+    }
+
+    @Test
+    public void olderAppShowsUpdateDialogAndLaterGoesOn() throws Exception {
+        StandIn.settings.setProperty("mdp.minVersion", "2.0.0");
+        Robolectric.buildActivity(StartActivity.class).setup();
+        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(context.getString(R.string.update_prompt), shadowOf(dialog).getTitle().toString());
+
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        StandIn.waitFor(() -> nextStarted() != null);
+        assertTrue(StandIn.starts(nextStarted(), LoginActivity.class));
+    }
+
+    @Test
+    public void updateNowDownloadsAndDeletesApkNotSignedLikeTheApp() throws Exception {
+        File apk = File.createTempFile("update", ".apk");
+        Files.write(apk.toPath(), new byte[5000]);
+        StandIn.settings.setProperty("mdp.minVersion", "2.0.0");
+        StandIn.settings.setProperty("mdp.apk", apk.getPath());
+        Robolectric.buildActivity(StartActivity.class).setup();
+        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        StandIn.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.update_progress) != null);
+        ProgressBar bar = ShadowDialog.getLatestDialog().findViewById(R.id.update_progress);
+        File downloaded = new File(Environment.getExternalStorageDirectory(), "sampleapp/sampleapp.apk");
+        StandIn.waitFor(() -> bar.getProgress() >= 99 && !downloaded.exists());
+        assertFalse(downloaded.exists());
+    }
 
     @Test
     public void launcherWithoutNetworkShowsNoNetworkDialog() throws Exception {
