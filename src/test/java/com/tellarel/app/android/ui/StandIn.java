@@ -11,6 +11,7 @@ import com.tellarel.app.android.common.AppTasks;
 import com.tellarel.app.android.domain.model.http.RegisterResult;
 import com.tellarel.app.android.domain.service.ResultCallback;
 
+import java.security.Permission;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -29,6 +30,15 @@ final class StandIn {
     static final Properties settings = new Properties();
     private static MdpServer server;
     private static volatile Throwable uncaught;
+    /** The status of the last System.exit that trapExit stopped, or null. */
+    static volatile Integer exitStatus;
+
+    /** Thrown where the app ends the process with System.exit, so that the test JVM goes on. */
+    static final class ExitTrapped extends SecurityException {
+        ExitTrapped(int status) {
+            super("System.exit(" + status + ")");
+        }
+    }
 
     /** Starts the stand-in once per JVM and keeps background failures from reaching CrashHandler. */
     static MdpServer server() throws Exception {
@@ -37,8 +47,31 @@ final class StandIn {
             server.start();
         }
         uncaught = null;
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> uncaught = e);
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
+            if (!(e instanceof ExitTrapped)) {
+                uncaught = e;
+            }
+        });
         return server;
+    }
+
+    static void trapExit() {
+        exitStatus = null;
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                exitStatus = status;
+                throw new ExitTrapped(status);
+            }
+        });
+    }
+
+    static void releaseExit() {
+        System.setSecurityManager(null);
     }
 
     /** Runs the main looper (and its clock) until the condition holds. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -29,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,9 +40,19 @@ public class StartActivityTest {
         StandIn.server();
     }
 
+    private ActivityController<StartActivity> start;
+
     @After
-    public void resetSettings() {
+    public void tearDown() {
         StandIn.settings.clear();
+        if (start != null) {
+            start.destroy();
+        }
+    }
+
+    private StartActivity start(Intent intent) {
+        start = Robolectric.buildActivity(StartActivity.class, intent).setup();
+        return start.get();
     }
 
     private Intent nextStarted() {
@@ -51,7 +61,7 @@ public class StartActivityTest {
 
     @Test
     public void withNetworkChecksVersionThenOpensLogin() throws Exception {
-        StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
+        StartActivity activity = start(null);
         StandIn.waitFor(() -> nextStarted() != null);
         assertTrue(StandIn.starts(nextStarted(), LoginActivity.class));
         assertTrue(activity.isFinishing());
@@ -63,7 +73,7 @@ public class StartActivityTest {
         PreferenceUtils.put(context, "local_username", "13800000001");
         PreferenceUtils.put(context, "local_userpass", storedPass);
 
-        Robolectric.buildActivity(StartActivity.class).setup();
+        start(null);
         StandIn.waitFor(() -> nextStarted() != null);
         Intent web = nextStarted();
         assertTrue(StandIn.starts(web, WebViewActivity.class));
@@ -73,7 +83,7 @@ public class StartActivityTest {
     @Test
     public void olderAppShowsUpdateDialogAndLaterGoesOn() throws Exception {
         StandIn.settings.setProperty("mdp.minVersion", "2.0.0");
-        Robolectric.buildActivity(StartActivity.class).setup();
+        start(null);
         StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(context.getString(R.string.update_prompt), shadowOf(dialog).getTitle().toString());
@@ -89,7 +99,7 @@ public class StartActivityTest {
         Files.write(apk.toPath(), new byte[5000]);
         StandIn.settings.setProperty("mdp.minVersion", "2.0.0");
         StandIn.settings.setProperty("mdp.apk", apk.getPath());
-        Robolectric.buildActivity(StartActivity.class).setup();
+        start(null);
         StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
@@ -110,12 +120,8 @@ public class StartActivityTest {
                 .setPackage(context.getPackageName());
         ResolveInfo launcher = context.getPackageManager().resolveActivity(main, 0);
         assertNotNull(launcher);
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> launcherClass =
-                (Class<? extends Activity>) Class.forName(launcher.activityInfo.name);
-        assertEquals(StartActivity.class, launcherClass);
-
-        Robolectric.buildActivity(launcherClass, main).setup();
+        assertEquals(StartActivity.class.getName(), launcher.activityInfo.name);
+        start(main);
 
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
