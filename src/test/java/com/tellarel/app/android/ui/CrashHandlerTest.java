@@ -1,13 +1,15 @@
-package com.tellarel.app.android.ui.crash;
+package com.tellarel.app.android.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
 
+import com.tellarel.app.android.ui.crash.CrashHandler;
+
 import java.io.File;
 import java.nio.file.Files;
-import java.security.Permission;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,25 +24,14 @@ public class CrashHandlerTest {
         Thread.UncaughtExceptionHandler installed = Thread.getDefaultUncaughtExceptionHandler();
         assertTrue(installed instanceof CrashHandler);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        int[] exit = { -1 };
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                exit[0] = status;
-                throw new SecurityException("exit trapped");
-            }
-        });
+        StandIn.trapExit();
         try {
-            installed.uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
-        } catch (SecurityException expected) {
+            assertThrows(StandIn.ExitTrapped.class,
+                    () -> installed.uncaughtException(Thread.currentThread(), new IllegalStateException("boom")));
         } finally {
-            System.setSecurityManager(null);
+            StandIn.releaseExit();
         }
-        assertEquals(1, exit[0]);
+        assertEquals(1, (int) StandIn.exitStatus);
 
         File[] logs = new File(Environment.getExternalStorageDirectory(), "sampleapp/log").listFiles();
         assertEquals(1, logs.length);
