@@ -35,12 +35,12 @@ import org.robolectric.shadows.ShadowDialog;
 public class StartActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
+    private ActivityController<StartActivity> start;
+
     @Before
     public void startStandIn() throws Exception {
         StandIn.server();
     }
-
-    private ActivityController<StartActivity> start;
 
     @After
     public void tearDown() {
@@ -112,7 +112,6 @@ public class StartActivityTest {
 
     @Test
     public void launcherWithoutNetworkShowsNoNetworkDialog() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
 
