@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -18,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,10 +36,6 @@ public class LoginActivityTest {
         return activity.findViewById(R.id.login);
     }
 
-    private Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-    }
-
     @Test
     public void successStoresCredentialsAndOpensWebView() throws Exception {
         String storedPass = StandIn.register("13800000011", "secret11");
@@ -49,9 +43,9 @@ public class LoginActivityTest {
         assertTrue(login.isEnabled());
         login.performClick();
 
-        StandIn.waitFor(() -> nextStarted() != null);
-        assertTrue(StandIn.starts(nextStarted(), WebViewActivity.class));
-        assertTrue(nextStarted().getStringExtra("setCookie").startsWith("JSESSIONID="));
+        StandIn.waitFor(() -> StandIn.started() != null);
+        assertTrue(StandIn.starts(StandIn.started(), WebViewActivity.class));
+        assertTrue(StandIn.started().getStringExtra("setCookie").startsWith("JSESSIONID="));
         assertEquals("13800000011", PreferenceUtils.get(activity, "local_username", ""));
         assertEquals(storedPass, PreferenceUtils.get(activity, "local_userpass", ""));
     }

@@ -70,9 +70,8 @@ public class NetworkChangeTest {
         ActivityController<StartActivity> start = Robolectric.buildActivity(StartActivity.class).setup();
         try {
             connectivityChanges(wifi());
-            StandIn.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-            assertTrue(StandIn.starts(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity(),
-                    LoginActivity.class));
+            StandIn.waitFor(() -> StandIn.started() != null);
+            assertTrue(StandIn.starts(StandIn.started(), LoginActivity.class));
         } finally {
             start.destroy();
         }

@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -85,8 +84,8 @@ public class RegisterActivityTest {
         activity.checkCodeInput.setText(StandIn.code("13800000023"));
         activity.findViewById(R.id.register_btn).performClick();
 
-        StandIn.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent web = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        StandIn.waitFor(() -> StandIn.started() != null);
+        Intent web = StandIn.started();
         assertTrue(StandIn.starts(web, WebViewActivity.class));
         assertTrue(web.getStringExtra("setCookie").startsWith("JSESSIONID="));
         assertEquals("13800000023", PreferenceUtils.get(activity, "local_username", ""));

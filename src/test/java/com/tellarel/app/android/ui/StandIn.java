@@ -23,6 +23,8 @@ import java.util.function.Consumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.robolectric.RuntimeEnvironment;
+
 import mdp.MdpServer;
 
 /** Test support: the mdp stand-in on this machine, and waiting for the app's background work. */
@@ -112,6 +114,11 @@ final class StandIn {
         RegisterResult result = (RegisterResult) call(cb -> AppTasks.getUserService().register(params, cb));
         assertEquals("true", result.getSuccess());
         return result.getBussUserPass();
+    }
+
+    /** The first activity that the app has started in this test, or null. */
+    static Intent started() {
+        return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
     }
 
     static boolean starts(Intent intent, Class<?> activity) {

@@ -55,15 +55,11 @@ public class StartActivityTest {
         return start.get();
     }
 
-    private Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-    }
-
     @Test
     public void withNetworkChecksVersionThenOpensLogin() throws Exception {
         StartActivity activity = start(null);
-        StandIn.waitFor(() -> nextStarted() != null);
-        assertTrue(StandIn.starts(nextStarted(), LoginActivity.class));
+        StandIn.waitFor(() -> StandIn.started() != null);
+        assertTrue(StandIn.starts(StandIn.started(), LoginActivity.class));
         assertTrue(activity.isFinishing());
     }
 
@@ -74,8 +70,8 @@ public class StartActivityTest {
         PreferenceUtils.put(context, "local_userpass", storedPass);
 
         start(null);
-        StandIn.waitFor(() -> nextStarted() != null);
-        Intent web = nextStarted();
+        StandIn.waitFor(() -> StandIn.started() != null);
+        Intent web = StandIn.started();
         assertTrue(StandIn.starts(web, WebViewActivity.class));
         assertTrue(web.getStringExtra("setCookie").startsWith("JSESSIONID="));
     }
@@ -89,8 +85,8 @@ public class StartActivityTest {
         assertEquals(context.getString(R.string.update_prompt), shadowOf(dialog).getTitle().toString());
 
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        StandIn.waitFor(() -> nextStarted() != null);
-        assertTrue(StandIn.starts(nextStarted(), LoginActivity.class));
+        StandIn.waitFor(() -> StandIn.started() != null);
+        assertTrue(StandIn.starts(StandIn.started(), LoginActivity.class));
     }
 
     @Test
