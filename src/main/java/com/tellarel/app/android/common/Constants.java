@@ -7,14 +7,14 @@ public class Constants {
 		NET_NO, NET_2G, NET_3G, NET_4G, NET_WIFI, NET_UNKNOWN
 	}
 	public enum ServerHttpInterfaceUrl {
-		ALOGINCTRL_DOBUSSLOGIN("ALOGINCTRL_DOBUSSLOGIN","http://www.server.example/mdp/aLoginCtrl/doBussLogin.do"), //登陆
-		ALOGINCTRL_BUSSUSERLOGINOUT("ALOGINCTRL_BUSSUSERLOGINOUT","http://www.server.example/mdp/aLoginCtrl/bussUserLoginOut.do"), //退出登录
-		AREGISTER_MSENDSMS("AREGISTER_MSENDSMS","http://www.server.example/mdp/aRegister/mSendSms.do"), //发送注册短信
-		AREGISTER_MADDUSER("AREGISTER_MADDUSER","http://www.server.example/mdp/aRegister/maddUser.do"), //添加用户
-		ALOGINCTRL_CHECKFINDPASSCODE("ALOGINCTRL_CHECKFINDPASSCODE","http://www.server.example/mdp/aLoginCtrl/checkFindPassCode.do"), //验证找回密码
-		ALOGINCTRL_SENDFINDCODE("ALOGINCTRL_SENDFINDCODE","http://www.server.example/mdp/aLoginCtrl/sendFindCode.do"), //发送验证密码
-		ALOGINCTRL_UPDATEPASS("ALOGINCTRL_UPDATEPASS","http://www.server.example/mdp/aLoginCtrl/updatePass.do"), //修改密码
-		AVERSIONCTRL_GETVERSION("AVERSIONCTRL_GETVERSION","http://www.server.example/mdp/aVersionCtrl/getVersion.do");	//获取新版本
+		ALOGINCTRL_DOBUSSLOGIN("ALOGINCTRL_DOBUSSLOGIN","https://www.server.example/mdp/aLoginCtrl/doBussLogin.do"), //登陆
+		ALOGINCTRL_BUSSUSERLOGINOUT("ALOGINCTRL_BUSSUSERLOGINOUT","https://www.server.example/mdp/aLoginCtrl/bussUserLoginOut.do"), //退出登录
+		AREGISTER_MSENDSMS("AREGISTER_MSENDSMS","https://www.server.example/mdp/aRegister/mSendSms.do"), //发送注册短信
+		AREGISTER_MADDUSER("AREGISTER_MADDUSER","https://www.server.example/mdp/aRegister/maddUser.do"), //添加用户
+		ALOGINCTRL_CHECKFINDPASSCODE("ALOGINCTRL_CHECKFINDPASSCODE","https://www.server.example/mdp/aLoginCtrl/checkFindPassCode.do"), //验证找回密码
+		ALOGINCTRL_SENDFINDCODE("ALOGINCTRL_SENDFINDCODE","https://www.server.example/mdp/aLoginCtrl/sendFindCode.do"), //发送验证密码
+		ALOGINCTRL_UPDATEPASS("ALOGINCTRL_UPDATEPASS","https://www.server.example/mdp/aLoginCtrl/updatePass.do"), //修改密码
+		AVERSIONCTRL_GETVERSION("AVERSIONCTRL_GETVERSION","https://www.server.example/mdp/aVersionCtrl/getVersion.do");	//获取新版本
 		
 		private String value;
 		private String interfaceName;

@@ -29,7 +29,7 @@ class DownloadRunnable implements Runnable {
 			String timestamp = RequestSigner.currentTimestamp();
 			StringBuilder nonceUrl = new StringBuilder();
 			if (!UrlHostChecker.isTrustedUrl(Constants.downloadApkPath)) {
-				nonceUrl.append("http://www.sampleapp.example/mdp/");
+				nonceUrl.append("https://www.sampleapp.example/mdp/");
 			}
 			nonceUrl.append(Constants.downloadApkPath).append("?").
 				append("sign").append("=").append(RequestSigner.buildSignedQuery(null,

@@ -64,7 +64,7 @@ public class UpdateManager {
 		if (uri.getHost() != null) {
 			Constants.downloadApkPath = result.getUrl();
 		} else {
-			StringBuilder url = new StringBuilder("http://www.sampleapp.example/mdp/");
+			StringBuilder url = new StringBuilder("https://www.sampleapp.example/mdp/");
 			url.append(result.getUrl());
 			Constants.downloadApkPath = url.toString();
 		}
