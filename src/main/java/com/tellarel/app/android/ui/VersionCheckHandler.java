@@ -36,6 +36,9 @@ class VersionCheckHandler extends Handler {
                     UpdateManager manager = new UpdateManager(activity,
                             versionResult);
                     manager.checkUpdate(new VersionUpdateHandler(this));
+                } else {
+                    // Without a download URL there is nothing to update: move on.
+                    activity.jumpToNext();
                 }
 
             } else {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
@@ -87,6 +89,37 @@ public class StartActivityTest {
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         StandIn.waitFor(() -> StandIn.started() != null);
         assertTrue(StandIn.starts(StandIn.started(), LoginActivity.class));
+    }
+
+    @Test
+    public void versionWithoutDownloadUrlGoesOn() throws Exception {
+        StandIn.settings.setProperty("mdp.url", "");
+        start(null);
+        StandIn.waitFor(() -> StandIn.started() != null);
+        assertTrue(StandIn.starts(StandIn.started(), LoginActivity.class));
+    }
+
+    @Test
+    public void twoPartMinVersionEqualToAppGoesOn() throws Exception {
+        StandIn.settings.setProperty("mdp.minVersion", "1.0");
+        start(null);
+        StandIn.waitFor(() -> StandIn.started() != null);
+        assertTrue(StandIn.starts(StandIn.started(), LoginActivity.class));
+    }
+
+    @Test
+    public void failedDownloadClosesProgressAndGoesOn() throws Exception {
+        StandIn.settings.setProperty("mdp.minVersion", "2.0.0");
+        start(null);
+        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StandIn.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.update_progress) != null);
+        Dialog progress = ShadowDialog.getLatestDialog();
+
+        StandIn.waitFor(() -> StandIn.started() != null);
+        assertTrue(StandIn.starts(StandIn.started(), LoginActivity.class));
+        assertFalse(progress.isShowing());
+        assertEquals(context.getString(R.string.update_failed), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

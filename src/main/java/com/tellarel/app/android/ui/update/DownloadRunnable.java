@@ -91,6 +91,7 @@ class DownloadRunnable implements Runnable {
 		} catch (Exception ex) {
 			Logger.error(" updateManager mdownApkRunnable failed "
 					+ ex.getMessage());
+			manager.handler.sendEmptyMessage(3); // 通知下载失败
 		}
 	}
 }

@@ -34,7 +34,7 @@ public class UpdateManager {
 	private Thread downloadThread;
 	String downloadDir;
 	String apkPath; // 下载目标文件路径
-	private Dialog progressDialog;
+	Dialog progressDialog;
 	private Dialog updateDialog;
 	ProgressBar progressBar;
 	private Runnable downloadRunnable;

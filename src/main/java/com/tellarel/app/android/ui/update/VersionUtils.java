@@ -20,15 +20,15 @@ public class VersionUtils {
 		if (versionA.equals(versionB)) {
 			return 0;
 		} else {
-			/* 依次比较大、中、小版本号 */
-			for (int i = 0; i < 3; i++) {
-				int partA = Integer.parseInt(versionAList[i]);
-				int partB = Integer.parseInt(versionBList[i]);
+			/* 依次比较大、中、小版本号, 缺少的部分按0计 */
+			for (int i = 0; i < Math.max(versionAList.length, versionBList.length); i++) {
+				int partA = i < versionAList.length ? Integer.parseInt(versionAList[i]) : 0;
+				int partB = i < versionBList.length ? Integer.parseInt(versionBList[i]) : 0;
 				if (partA != partB) {
 					return partA < partB ? -1 : 1;
 				}
 			}
-			return -1;
+			return 0;
 		}
 	}
 
