@@ -1,5 +1,6 @@
 package com.tellarel.app.android.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -53,7 +54,7 @@ class WebViewPageClient extends WebViewClient {
             Uri uri = Uri.parse(url);
             // Paths that look like a file name are opened by an external program.
             String reg = "^/+\\w+/+c\\w+/+\\w+\\.\\w+$";
-            if (uri.getPath().matches(reg)) {
+            if (uri.getPath() != null && uri.getPath().matches(reg)) {
                 task.activity.stopLoadingPage();
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 task.activity.startActivity(intent);
@@ -93,7 +94,11 @@ class WebViewPageClient extends WebViewClient {
             result = true;
 
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            task.activity.startActivity(intent);
+            try {
+                task.activity.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // No installed app handles this link: it is not opened.
+            }
         }
 
         return result;

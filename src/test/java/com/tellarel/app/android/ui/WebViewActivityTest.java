@@ -177,6 +177,17 @@ public class WebViewActivityTest {
     }
 
     @Test
+    public void blankPageAndLinkNoAppHandlesDoNotCrash() throws Exception {
+        open("JSESSIONID=abc");
+        WebViewClient client = web().getWebViewClient();
+        client.onPageStarted(activity.webView, "about:blank", null);
+        assertNull(nextStarted());
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(activity.webView, "nosuchapp://page"));
+    }
+
+    @Test
     public void chromeClientShowsJsDialogsAndHandsOnChosenFile() throws Exception {
         open("JSESSIONID=abc");
         WebViewChromeClient chrome = (WebViewChromeClient) web().getWebChromeClient();
