@@ -59,6 +59,7 @@ public class FindPasswordActivity extends BaseFormActivity {
     firstButton.setOnClickListener(this);// 第一步按钮, 重设密码
     secondButton.setOnClickListener(this);//  第二步, 验证码发送
     accountInput.setOnFocusChangeListener(new FindPasswordFocusListener(this));
+    codeInput.addTextChangedListener(new FindPasswordCodeWatcher(this));
     secondButton.setOnFocusChangeListener(new FindPasswordBlurListener(this));
   }
 

@@ -1,6 +1,8 @@
 package com.tellarel.app.android.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.widget.EditText;
@@ -53,6 +55,19 @@ public class FindPasswordActivityTest {
         params.put("loginName", phone);
         params.put("passWord", password);
         return ((LoginResult) StandIn.call(cb -> AppTasks.getUserService().login(params, cb))).getSuccess();
+    }
+
+    @Test
+    public void resetButtonFollowsTheCodeTypedAfterThePhone() {
+        EditText phone = activity.findViewById(R.id.findpassword_phone);
+        EditText code = activity.findViewById(R.id.findpassword_checkcode);
+        phone.setText("13800000033");
+        phone.requestFocus();
+        code.requestFocus();
+        assertFalse(activity.findViewById(R.id.findpassword_reset).isEnabled());
+
+        code.setText("123456");
+        assertTrue(activity.findViewById(R.id.findpassword_reset).isEnabled());
     }
 
     @Test
