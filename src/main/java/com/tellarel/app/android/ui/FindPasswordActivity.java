@@ -101,6 +101,7 @@ public class FindPasswordActivity extends BaseFormActivity {
                         MessageWhat.HTTPINTERFACE_RESETPASSWORDSENDCHECKCODE));
           } catch (Exception e) {
             Logger.error("验证码发送异常 " + e.getMessage());
+            checkCodeHandler.sendEmptyMessage(MessageWhat.HTTPINTERFACE_RESETPASSWORDSENDCHECKCODE.ordinal());// 提示发送失败
           }
         } else {
           showToast("请输入您的注册手机号");

@@ -70,6 +70,7 @@ public class LoginActivity extends BaseInputActivity {
       // 创建回调
     } catch (Exception e) {
       Logger.error("登录异常 " + e.getMessage());
+      handler.sendEmptyMessage(MessageWhat.HTTPINTERFACE_LOGIN.ordinal());// 关闭加载框, 提示登录失败
     }
   }
 

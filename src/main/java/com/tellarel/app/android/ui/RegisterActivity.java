@@ -142,6 +142,7 @@ public class RegisterActivity extends BaseRegisterActivity {
             // 调用注册服务
           } catch (Exception e) {
             Logger.error("注册失败 " + e.getMessage());
+            registerHandler.sendEmptyMessage(MessageWhat.HTTPINTERFACE_REGISTER.ordinal());// 关闭加载框, 提示注册失败
           }
         }
         break;
