@@ -61,7 +61,7 @@ class LoginTask implements Runnable {
 	                queryString.add(new BasicNameValuePair("autoLogin".toString(), ""));
 	            }
 	            service.addSignedParams(ServerHttpInterfaceUrl.ALOGINCTRL_DOBUSSLOGIN.getInterfaceName(), queryString, null);
-	            post.setEntity(new UrlEncodedFormEntity(queryString));
+	            post.setEntity(new UrlEncodedFormEntity(queryString, "UTF-8"));
 				Logger.debug("start mLogin execute ");
 				service.sessionCookie = null;
 				response= httpclient.execute(post);

@@ -104,8 +104,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 				}
 				FileOutputStream fos = new FileOutputStream(
 						dir.getAbsolutePath() + File.separator + fileName);
-				fos.write(sb.toString().getBytes());
-				fos.close();
+				try {
+					fos.write(sb.toString().getBytes());
+				} finally {
+					fos.close();
+				}
 			}
 		} catch (Exception e) {
 			Logger.error("an error occured while writing file..."

@@ -107,6 +107,7 @@ public class ImageUtils {
 			stream.write(b);
 		} catch (Exception e) {
 			e.printStackTrace();
+			ret = null;// 保存失败
 		} finally {
 			if (stream != null) {
 				try {
