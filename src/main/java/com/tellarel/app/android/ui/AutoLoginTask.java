@@ -34,8 +34,9 @@ class AutoLoginTask implements Runnable {
                     AppTasks.createCallback(handler.activity.loginHandler,
                             MessageWhat.HTTPINTERFACE_LOGINAUTO));
         } catch (Exception e) {
-            // Exceptions are only logged. No message is sent to the handler from this path.
+            // A failed start reaches loginHandler without a result, which opens the login page.
             Logger.error("自动登录异常" + e.getMessage());
+            handler.activity.loginHandler.sendEmptyMessage(MessageWhat.HTTPINTERFACE_LOGINAUTO.ordinal());
         }
     }
     
