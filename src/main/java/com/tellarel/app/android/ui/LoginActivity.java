@@ -152,7 +152,7 @@ public class LoginActivity extends BaseInputActivity {
     // 注意这里的回车操作是指INPUT TYPE设置的IME_ACTION_DONE
     if (actionId == EditorInfo.IME_ACTION_DONE) {
       switch (v.getId()) {
-        case R.id.login:
+        case R.id.password:// 密码框的完成键
           doLogin();
           break;
         default:
