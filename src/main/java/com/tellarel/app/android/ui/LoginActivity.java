@@ -97,6 +97,7 @@ public class LoginActivity extends BaseInputActivity {
     errorView.setOnClickListener(this);
     accountInput.addTextChangedListener(this);
     passwordInput.addTextChangedListener(this);
+    passwordInput.setOnEditorActionListener(this);// 密码框完成键提交登录
   }
 
   @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) {
