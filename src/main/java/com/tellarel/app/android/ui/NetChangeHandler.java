@@ -11,8 +11,8 @@ import java.util.Map;
 class NetChangeHandler extends Handler {
     final StartActivity activity;
 
-    NetChangeHandler(StartActivity sa) {
-        activity = sa;
+    NetChangeHandler(StartActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -22,7 +22,7 @@ public class StartActivity extends ReceiverBaseActivity {
   /** 消息对象 */
   /* package */ Handler jumpHandler = new StartJumpHandler(this);
   /** 用户登录消息对象 */
-  /* package */ Handler loginHandler = new LoginResultHandler2(this);
+  /* package */ Handler loginHandler = new StartLoginHandler(this);
   /** 版本检查 */
   /* package */ Handler versionHandler = new VersionCheckHandler(this);
   /** 在等待网络连接 */

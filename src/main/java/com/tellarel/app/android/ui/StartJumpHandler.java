@@ -10,8 +10,8 @@ class StartJumpHandler extends Handler {
 
     final StartActivity activity;
 
-    StartJumpHandler(StartActivity sa) {
-        activity = sa;
+    StartJumpHandler(StartActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -13,8 +13,8 @@ class VersionCheckHandler extends Handler {
 
     final StartActivity activity;
 
-    VersionCheckHandler(StartActivity sa) {
-        activity = sa;
+    VersionCheckHandler(StartActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -8,12 +8,12 @@ import com.tellarel.app.android.common.Constants.MessageWhat;
 import com.tellarel.app.android.domain.util.StringHelper;
 import com.tellarel.app.android.domain.model.http.LoginResult;
 
-class LoginResultHandler2 extends Handler {
+class StartLoginHandler extends Handler {
 
     final StartActivity activity;
 
-    LoginResultHandler2(StartActivity sa) {
-        activity = sa;
+    StartLoginHandler(StartActivity activity) {
+        this.activity = activity;
     }
 
     @Override
