@@ -38,14 +38,14 @@ public class LoginActivity extends BaseInputActivity {
   }
 
   /** 登录成功的提示与页面跳转 */
-  final void onLoginSuccess(String userName, String userPass, String redirectURL, String shopId) {
+  final void onLoginSuccess(String userName, String userPass, String cookieStr, String redirectURL) {
     saveCredentials(userName, userPass);
-    if (StringHelper.isEmpty(shopId)) {
-      WebViewActivity.startPage(this, redirectURL);
+    if (StringHelper.isEmpty(redirectURL)) {
+      WebViewActivity.startPage(this, cookieStr);
     } else {
       WebViewActivity.startPageWithTitle(this, // 店铺Id拼接默认URL
-                                         redirectURL, getString(R.string.tab_bottom_shop),
-                                         "http://www.shop.example/mdp/" + shopId);
+                                         cookieStr, getString(R.string.tab_bottom_shop),
+                                         "http://www.shop.example/mdp/" + redirectURL);
     }
     finish();
   }
