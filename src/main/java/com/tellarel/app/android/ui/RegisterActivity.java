@@ -35,7 +35,7 @@ public class RegisterActivity extends BaseRegisterActivity {
   /** 密码验证 */
   private TextWatcher passwordWatcher = new RegisterInputWatcher(this);
   /** 手机号码验证 */
-  private TextWatcher accountWatcher = new RegisterCodeWatcher(this);
+  private TextWatcher accountWatcher = new RegisterPhoneWatcher(this);
   /** 验证码验证 */
   private TextWatcher checkCodeWatcher = new RegisterCheckCodeWatcher(this);
 
@@ -130,11 +130,11 @@ public class RegisterActivity extends BaseRegisterActivity {
             progressDialog.show();
           }
           try {
-            String account1 = phoneInput.getText().toString().trim();
+            String phone = phoneInput.getText().toString().trim();
             String password = passwordInput.getText().toString().trim();
             String checkCode = checkCodeInput.getText().toString().trim();
             Map<String, String> params = new HashMap<String, String>();
-            params.put("phone", account1);// 注册账号
+            params.put("phone", phone);// 注册账号
             params.put("password", password);// 注册密码
             params.put("code", checkCode);// 注册验证码
             AppTasks.getUserService().register(params,

@@ -7,8 +7,8 @@ class RegisterCheckCodeWatcher implements TextWatcher {
 
     final RegisterActivity activity;
 
-    RegisterCheckCodeWatcher(RegisterActivity a) {
-        this.activity = a;
+    RegisterCheckCodeWatcher(RegisterActivity activity) {
+        this.activity = activity;
     }
 
     /**

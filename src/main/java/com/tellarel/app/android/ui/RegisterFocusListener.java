@@ -6,8 +6,8 @@ class RegisterFocusListener implements View.OnFocusChangeListener {
 
     final RegisterActivity activity;
 
-    RegisterFocusListener(RegisterActivity a) {
-        activity = a;
+    RegisterFocusListener(RegisterActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -7,8 +7,8 @@ class RegisterInputWatcher implements TextWatcher {
 
     final RegisterActivity activity;
 
-    RegisterInputWatcher(RegisterActivity a) {
-        this.activity = a;
+    RegisterInputWatcher(RegisterActivity activity) {
+        this.activity = activity;
     }
 
     /**

@@ -30,10 +30,10 @@ class ResetPasswordClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        String gNewPassWord = ((EditText) view.findViewById(R.id.reset_password)).getText().toString().trim();
-        String gConfirmPassWord = ((EditText) view.findViewById(R.id.reset_password_again)).getText().toString().trim();
+        String newPassword = ((EditText) view.findViewById(R.id.reset_password)).getText().toString().trim();
+        String confirmPassword = ((EditText) view.findViewById(R.id.reset_password_again)).getText().toString().trim();
 
-        if (gNewPassWord.equals(gConfirmPassWord)) {
+        if (newPassword.equals(confirmPassword)) {
 
             Map<String, String> params = new HashMap<String, String>();
             params.put("sendCode", activity.sentCheckCode);
@@ -41,7 +41,7 @@ class ResetPasswordClickListener implements DialogInterface.OnClickListener {
 
             try {
                 // 先校验验证码
-                AppTasks.getUserService().checkFindCode(params, new ResetCheckcodeCallback(this, gNewPassWord));
+                AppTasks.getUserService().checkFindCode(params, new ResetCheckcodeCallback(this, newPassword));
             } catch (Exception e) {
                 Logger.error("密码重置异常 " + e.getMessage());
             }

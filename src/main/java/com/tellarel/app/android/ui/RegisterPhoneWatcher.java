@@ -6,12 +6,12 @@ import android.text.TextWatcher;
 import com.tellarel.app.android.R;
 import com.tellarel.app.android.domain.util.StringHelper;
 
-class RegisterCodeWatcher implements TextWatcher {
+class RegisterPhoneWatcher implements TextWatcher {
 
     final RegisterActivity activity;
 
-    RegisterCodeWatcher(RegisterActivity a) {
-        this.activity = a;
+    RegisterPhoneWatcher(RegisterActivity activity) {
+        this.activity = activity;
     }
 
     @Override
