@@ -82,7 +82,7 @@ public abstract class BaseInputActivity extends BaseActivity  implements TextWat
 				getString(R.string.do_you_really_want_to_quit),
 				android.R.drawable.ic_dialog_info,
 				getString(R.string.positive), 
-				new LogoutClickListener(this),
+				new QuitClickListener(this),
 				getString(R.string.negative), 
 				new CancelClickListener(this));		
 	}

@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 import com.tellarel.app.android.common.AppTasks;
 
-class LogoutClickListener implements android.content.DialogInterface.OnClickListener {
+class QuitClickListener implements android.content.DialogInterface.OnClickListener {
     
     final BaseInputActivity activity;
     
-    LogoutClickListener(BaseInputActivity activity){
+    QuitClickListener(BaseInputActivity activity){
         this.activity = activity;
     }
 
