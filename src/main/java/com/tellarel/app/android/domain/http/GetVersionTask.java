@@ -28,8 +28,8 @@ class GetVersionTask implements Runnable {
      * Holds what is needed for one version-check POST. run() calls back with the parsed result on
      * status 200, or with null otherwise.
      */
-    GetVersionTask(UserServiceImpl t,ResultCallback callback) {
-        apiClient= t;
+    GetVersionTask(UserServiceImpl apiClient,ResultCallback callback) {
+        this.apiClient = apiClient;
         this.callback=callback;
 
     }

@@ -31,8 +31,8 @@ class LoginOutTask implements Runnable {
      * Holds what is needed for one logout POST. run() calls back with the parsed result on status
      * 200, or with null otherwise.
      */
-    LoginOutTask(UserServiceImpl t,ResultCallback callback) {
-        apiClient= t;
+    LoginOutTask(UserServiceImpl apiClient,ResultCallback callback) {
+        this.apiClient = apiClient;
         this.callback=callback;
 
     }

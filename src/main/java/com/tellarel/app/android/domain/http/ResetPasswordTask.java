@@ -29,8 +29,8 @@ class ResetPasswordTask implements Runnable{
      * Holds the inputs for one password-reset POST. run() calls back with the parsed result on
      * status 200, or with null on any other status or on an exception.
      */
-    ResetPasswordTask(UserServiceImpl t,String loginName,String password,ResultCallback callback) {
-        apiClient= t;
+    ResetPasswordTask(UserServiceImpl apiClient,String loginName,String password,ResultCallback callback) {
+        this.apiClient = apiClient;
         this.loginName =loginName;
         this.password=password;
         this.callback=callback;

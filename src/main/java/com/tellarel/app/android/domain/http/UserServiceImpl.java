@@ -132,9 +132,9 @@ public class UserServiceImpl implements UserService {
 	}
 	@Override
 	public void checkFindCode(Map params, ResultCallback callback) {
-		String loginName = (String) params.get("sendCode");
+		String sendCode = (String) params.get("sendCode");
 		String checkCode = (String) params.get("code");
-		AppTasks.getExecutor().execute(new ResetPasswordCheckcodeTask(this, loginName, checkCode, callback));
+		AppTasks.getExecutor().execute(new ResetPasswordCheckcodeTask(this, sendCode, checkCode, callback));
 	}
 	@Override
 	public void sendFindCode(Map params, ResultCallback callback) {

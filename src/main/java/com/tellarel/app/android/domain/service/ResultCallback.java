@@ -4,8 +4,8 @@ public interface ResultCallback {
 	/**
 	 * Handles the operation data result.
 	 * 
-	 * @param argrument
+	 * @param argument
 	 *            the data argument handed to the callback.
 	 */
-    void onResult(Object argrument);
+    void onResult(Object argument);
 }
