@@ -27,19 +27,19 @@ class DownloadRunnable implements Runnable {
 		try {
 			// 请求服务器端文件
 			String timestamp = RequestSigner.currentTimestamp();
-			StringBuilder nonceUrl = new StringBuilder();
+			StringBuilder downloadUrl = new StringBuilder();
 			if (!UrlHostChecker.isTrustedUrl(Constants.downloadApkPath)) {
-				nonceUrl.append("https://www.sampleapp.example/mdp/");
+				downloadUrl.append("https://www.sampleapp.example/mdp/");
 			}
-			nonceUrl.append(Constants.downloadApkPath).append("?").
+			downloadUrl.append(Constants.downloadApkPath).append("?").
 				append("sign").append("=").append(RequestSigner.buildSignedQuery(null,
 				Constants.downloadApkKey, timestamp)).
 				append("&").append("key").append("=").append("ANDROID").
 				append("&").append("timestamp").append("=").append(timestamp);
-			URL url = new URL(nonceUrl.toString());
+			URL url = new URL(downloadUrl.toString());
 			HttpURLConnection con = (HttpURLConnection) url.openConnection();
 			con.connect();
-			int file_size = con.getContentLength();
+			int fileSize = con.getContentLength();
 			ins = null;
 			try {
 				ins = con.getInputStream();
@@ -48,18 +48,17 @@ class DownloadRunnable implements Runnable {
 				if (!file.exists()) {
 					file.mkdir();
 				}
-				String apkFile = manager.apkPath;
-				File ApkFile = new File(apkFile);
-				if (ApkFile.exists()) {
-					ApkFile.delete();
+				File apkFile = new File(manager.apkPath);
+				if (apkFile.exists()) {
+					apkFile.delete();
 				}
-				fOut = new FileOutputStream(ApkFile);
+				fOut = new FileOutputStream(apkFile);
 				byte buf[] = new byte[1024];
 				int downLoadFileSize = 0;
 				do {
 					int numread = ins.read(buf);
 					downLoadFileSize += numread;// 累计下载大小
-					manager.progress = (int) (((float) (downLoadFileSize) / (float) (file_size)) * 100);
+					manager.progress = (int) (((float) (downLoadFileSize) / (float) (fileSize)) * 100);
 					manager.handler.sendEmptyMessage(1); // 更新进度
 					if (numread <= 0) {
 						// 下载完成 - 通知安装
