@@ -13,6 +13,6 @@ class DismissClickListener implements DialogInterface.OnClickListener{
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Closes only the dialog and leaves the start activity running.
-        dialog.dismiss();;
+        dialog.dismiss();
     }
 }

@@ -24,7 +24,7 @@ class FindPasswordHandler extends Handler {
 					activity.sentCheckCode = sendCheckcodeResult.getSendCode();
 					activity.showToast(sendCheckcodeResult.getData());
 				} else if (sendCheckcodeResult.getWhat() == 2) {
-					activity.showToast(((ResetSendCheckcodeResult) msg.obj).getData());
+					activity.showToast(sendCheckcodeResult.getData());
 				} else {
 					activity.showToast("短信发送失败");
 				}

@@ -38,7 +38,7 @@ class LoginResultHandler extends Handler {
                         break;
                     case 2:
                         // 业务错误
-                        activity.showToast(((LoginResult) msg.obj).getData());
+                        activity.showToast(result.getData());
                         break;
                     default:
                         activity.showToast("登录失败");

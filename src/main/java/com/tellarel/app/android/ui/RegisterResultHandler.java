@@ -63,7 +63,7 @@ class RegisterResultHandler extends Handler {
                         break;
                     case 2:
                         // 业务错误
-                        this.activity.showToast(((RegisterResult) msg.obj).getData());
+                        this.activity.showToast(result.getData());
                         break;
                     default:
                         this.activity.showToast("注册失败");

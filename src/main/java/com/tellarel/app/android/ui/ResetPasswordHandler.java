@@ -35,7 +35,7 @@ class ResetPasswordHandler extends Handler {
                         break;
                     case 2:
                         // 业务错误
-                        activity.showToast(((ResetPasswordResult) msg.obj).getData());
+                        activity.showToast(result.getData());
                         break;
                     default:
                         activity.showToast("密码重置失败");

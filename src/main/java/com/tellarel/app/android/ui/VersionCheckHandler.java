@@ -24,9 +24,8 @@ class VersionCheckHandler extends Handler {
 
             // The check time is recorded before the result is inspected, so a null reply still
             // counts as a check.
-            long updateCheckTime = System.currentTimeMillis();
             PreferenceUtils.put(activity, "versionCheckTime",
-                    Long.valueOf(updateCheckTime));
+                    System.currentTimeMillis());
 
             GetVersionResult versionResult = (GetVersionResult) msg.obj;
             if (versionResult != null) {

@@ -126,9 +126,8 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		if (UrlHostChecker.isTrustedUrl(targetUrl)) {
 			Intent intent = new Intent(ctx, WebViewActivity.class);
 			intent.putExtra("beginUrl", targetUrl);
-			String webTitle = title;
-			if (!TextUtils.isEmpty(webTitle)) {
-				intent.putExtra("webTitle", webTitle);
+			if (!TextUtils.isEmpty(title)) {
+				intent.putExtra("webTitle", title);
 			}
 			intent.putExtra("setCookie", cookie);
 			if ("http://www.app-host.example/mdp/mindexCtrl/mIndex.do".equals(targetUrl)) {
@@ -194,7 +193,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		});
 		int tabCount = tabConfigs.size();
 
-		Integer tempTabIndex = (Integer) PreferenceUtils.get(this, "tabIndex", new Integer(-1));
+		Integer tempTabIndex = (Integer) PreferenceUtils.get(this, "tabIndex", -1);
 		if (tempTabIndex != -1) {
 			String tempBeginUrl = (String) PreferenceUtils.get(this, "historyUrl", (String) ((Object[]) tabConfigs.get(tempTabIndex))[1]);
 			if (tempBeginUrl != null) {
@@ -286,11 +285,11 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	public final boolean checkExternalStorage() {
-		boolean mExternalStorageAvailable = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
-		if (!mExternalStorageAvailable) {
+		boolean externalStorageAvailable = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
+		if (!externalStorageAvailable) {
 			Toast.makeText(this, "请插入手机存储卡再使用本功能", Toast.LENGTH_SHORT).show();
 		}
-		return mExternalStorageAvailable;
+		return externalStorageAvailable;
 	}
 
 	String tempImagePath = "";
@@ -385,9 +384,9 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private void handleCameraResult() {
-		File imagePath = new File(WebViewActivity.this.imagePath);
-		insertImageToGallery(imagePath);
-		ImageUtils.compressToFile(imagePath.getPath(), tempImagePath);
+		File imageFile = new File(imagePath);
+		insertImageToGallery(imageFile);
+		ImageUtils.compressToFile(imageFile.getPath(), tempImagePath);
 	}
 
 	/*
@@ -475,7 +474,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		Uri result = null;
 		// 没有等待结果的回调时不处理
-		if (WebViewActivity.this.fileChooserCallback == null) {
+		if (fileChooserCallback == null) {
 			return;
 		}
 		if (resultCode == Activity.RESULT_OK && intent != null) {
@@ -500,7 +499,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		if (lastKeyLongPressTime != 0 && System.currentTimeMillis() - lastKeyLongPressTime < 2000) {
 			if (exitPending)
 			{
-				WebViewActivity.this.close();
+				close();
 			}
 			exitPending = true;
 		} else {
@@ -514,7 +513,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 					lastBackPressTime = System.currentTimeMillis();
 				}
 			} else {
-				WebViewActivity.this.close();
+				close();
 			}
 		}
 	}

@@ -39,7 +39,7 @@ class WebViewChromeClient extends WebChromeClient {
         builder.show();
 
         return true;
-    };
+    }
 
     /**
      * 重写当前activity的JavaScript Confirm方法

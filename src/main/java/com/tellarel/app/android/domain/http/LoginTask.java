@@ -48,17 +48,17 @@ class LoginTask implements Runnable {
 			HttpResponse response = null;
 			try {
 				List<NameValuePair> queryString = new ArrayList<NameValuePair>();
-	            queryString.add(new BasicNameValuePair("loginName".toString(), this.loginName));
+	            queryString.add(new BasicNameValuePair("loginName", this.loginName));
 				if(this.autoLogin)
 				{
-					queryString.add(new BasicNameValuePair("passWord".toString(), this.password));
+					queryString.add(new BasicNameValuePair("passWord", this.password));
 				}else{
-					queryString.add(new BasicNameValuePair("passWord".toString(), StringHelper.md5(this.password)));
+					queryString.add(new BasicNameValuePair("passWord", StringHelper.md5(this.password)));
 				}
 	            if(this.autoLogin){
-	                queryString.add(new BasicNameValuePair("autoLogin".toString(), "1"));
+	                queryString.add(new BasicNameValuePair("autoLogin", "1"));
 	            }else{
-	                queryString.add(new BasicNameValuePair("autoLogin".toString(), ""));
+	                queryString.add(new BasicNameValuePair("autoLogin", ""));
 	            }
 	            service.addSignedParams(ServerHttpInterfaceUrl.ALOGINCTRL_DOBUSSLOGIN.getInterfaceName(), queryString, null);
 	            post.setEntity(new UrlEncodedFormEntity(queryString, "UTF-8"));

@@ -10,8 +10,7 @@ class ApplyCompat {
 	private static final Method applyMethod = findApplyMethod();
 	private static Method findApplyMethod() {
 		try {
-			Method m = SharedPreferences.Editor.class.getMethod("apply");
-			return m;
+			return SharedPreferences.Editor.class.getMethod("apply");
 		} catch (NoSuchMethodException e) {
 			// fall through
 		}

@@ -50,8 +50,7 @@ public class ImageUtils {
 	private static Bitmap rotateBitmapByPath(String photoPath,
 			Bitmap displayBitmap) {
 		int orientationDegree = readExifRotation(photoPath);
-		Bitmap mBitmap = rotateBitmap(orientationDegree, displayBitmap);
-		return mBitmap;
+		return rotateBitmap(orientationDegree, displayBitmap);
 	}
 
 	/**
@@ -68,8 +67,7 @@ public class ImageUtils {
 		File cameraFile = null;
 		Bitmap photoBitmap = decodeSampledBitmap(photoPath);
 		Bitmap displayBitmap = rotateBitmapByPath(photoPath, photoBitmap);
-		ByteArrayOutputStream baos = null;
-		baos = new ByteArrayOutputStream();
+		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		displayBitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
 		byte[] u = baos.toByteArray();
 		/* 生成文件 */
