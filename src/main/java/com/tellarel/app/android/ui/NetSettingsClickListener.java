@@ -2,6 +2,7 @@ package com.tellarel.app.android.ui;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.Settings;
 
 import com.tellarel.app.android.ui.update.Logger;
 
@@ -19,7 +20,7 @@ class NetSettingsClickListener implements DialogInterface.OnClickListener{
             // Opens the system wireless settings screen. If no activity can handle the intent, the
             // failure is only logged.
             Intent intent = new Intent(
-                    "android.settings.WIRELESS_SETTINGS");
+                    Settings.ACTION_WIRELESS_SETTINGS);
             activity.startActivity(intent);
         } catch (Exception e) {
             Logger.error("打开网络设置界面异常" + e.getMessage());

@@ -80,8 +80,8 @@ public class StartActivity extends ReceiverBaseActivity {
     NetWorkBroadcastReceiver.addListener(this);
   }
 
-  @TargetApi(16) @Override protected void initListener() {
-    if (Build.VERSION.SDK_INT >= 14) {
+  @TargetApi(Build.VERSION_CODES.JELLY_BEAN) @Override protected void initListener() {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
       checkNetworkAndProceed();
     } else {
       showDialog(

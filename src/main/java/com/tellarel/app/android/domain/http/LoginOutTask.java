@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -62,7 +63,7 @@ class LoginOutTask implements Runnable {
                  response = httpclient.execute(httppost);
                 Logger.debug("end mLoginOut execute ");
                 // Any status other than 200 is not parsed and falls through to the null callback.
-                if (response.getStatusLine().getStatusCode() == 200) {
+                if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                     String json = EntityUtilsHC4.toString(response.getEntity());
                     Logger.info("success mLoginOut execute " + json);
 

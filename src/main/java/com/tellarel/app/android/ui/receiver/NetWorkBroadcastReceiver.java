@@ -3,6 +3,7 @@ package com.tellarel.app.android.ui.receiver;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 
 import com.tellarel.app.android.common.Constants.NetState;
 import com.tellarel.app.android.ui.update.NetworkUtils;
@@ -59,7 +60,7 @@ public class NetWorkBroadcastReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if ("android.net.conn.CONNECTIVITY_CHANGE".equals(intent.getAction())) {
+        if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
             Logger.debug("NetWorkBroadcastReceiver onReceive CONNECTIVITY_ACTION");
             NetState resultNow = NetworkUtils.getNetState(context);
             // Listeners fire only when the fresh state differs from the cached one. The cache
