@@ -50,9 +50,9 @@ public class StartActivity extends ReceiverBaseActivity {
   /* package */ final void jumpToNext() {
     String userName = (String) PreferenceUtils.get(this, "local_username", "");
     String userPass = (String) PreferenceUtils.get(this, "local_userpass", "");
-    int notAuth = (Integer) PreferenceUtils.get(this, "auto_login_app_key", 1);
+    int autoLogin = (Integer) PreferenceUtils.get(this, "auto_login_app_key", 1);
     Message message = jumpHandler.obtainMessage(MessageWhat.STARTACTIVITY_JUMPTONEXT.ordinal());
-    if (!"".equals(userName) && !"".equals(userPass) && notAuth != -1) {
+    if (!"".equals(userName) && !"".equals(userPass) && autoLogin != -1) {
       message.obj = new String[] { userName, userPass };
     }
     jumpHandler.sendMessageDelayed(message, 500);

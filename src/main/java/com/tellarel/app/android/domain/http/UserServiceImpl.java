@@ -41,9 +41,9 @@ public class UserServiceImpl implements UserService {
         }
         return instance;
     }
-    void addSignedParams(String interfaceName, List<NameValuePair> params, String filePath) {
+    void addSignedParams(String interfaceName, List<NameValuePair> params, String sessionId) {
         String timestamp = RequestSigner.currentTimestamp();
-        String sign=RequestSigner.buildSignedQuery(filePath,interfaceName, timestamp);
+        String sign=RequestSigner.buildSign(sessionId,interfaceName, timestamp);
         params.add(new BasicNameValuePair("sign", sign));
         params.add(new BasicNameValuePair("key", "ANDROID"));
         params.add(new BasicNameValuePair("timestamp", timestamp));

@@ -32,7 +32,7 @@ class DownloadRunnable implements Runnable {
 				downloadUrl.append("https://www.sampleapp.example/mdp/");
 			}
 			downloadUrl.append(Constants.downloadApkPath).append("?").
-				append("sign").append("=").append(RequestSigner.buildSignedQuery(null,
+				append("sign").append("=").append(RequestSigner.buildSign(null,
 				Constants.downloadApkKey, timestamp)).
 				append("&").append("key").append("=").append("ANDROID").
 				append("&").append("timestamp").append("=").append(timestamp);

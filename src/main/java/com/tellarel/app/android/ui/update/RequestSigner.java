@@ -15,7 +15,7 @@ public class RequestSigner {
      * @param interfaceName 请求服务器接口
      * @return 小写的MD5签名
      */
-    public static String buildSignedQuery(String sessionId, String interfaceName, String timestamp) {
+    public static String buildSign(String sessionId, String interfaceName, String timestamp) {
 
         StringBuffer dataStr = new StringBuffer();
 		dataStr.append("&").append("interfaceName").append("=").append(interfaceName)
