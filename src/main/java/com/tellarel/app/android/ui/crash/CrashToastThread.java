@@ -6,9 +6,8 @@ import android.widget.Toast;
 class CrashToastThread extends Thread {
 	final CrashHandler crashHandler;
 
-	CrashToastThread(CrashHandler crashhandler) {
-		super();
-		crashHandler = crashhandler;
+	CrashToastThread(CrashHandler crashHandler) {
+		this.crashHandler = crashHandler;
 	}
 
 	public void run() {

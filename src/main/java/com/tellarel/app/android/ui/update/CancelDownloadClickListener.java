@@ -5,13 +5,12 @@ import android.content.DialogInterface;
 class CancelDownloadClickListener implements android.content.DialogInterface.OnClickListener {
 	final UpdateManager manager;
 
-	CancelDownloadClickListener(UpdateManager updatemanager) {
-		super();
-		manager = updatemanager;
+	CancelDownloadClickListener(UpdateManager manager) {
+		this.manager = manager;
 	}
 
-	public void onClick(DialogInterface dialoginterface, int i) {
-		dialoginterface.cancel();
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.cancel();
 		manager.cancelled = true;
 	}
 }

@@ -7,13 +7,12 @@ class DialogCancelListener implements DialogInterface.OnCancelListener {
 	final UpdateManager manager;
 	final Handler handler;
 
-	DialogCancelListener(UpdateManager updatemanager, Handler handler1) {
-		super();
-		manager = updatemanager;
-		handler = handler1;
+	DialogCancelListener(UpdateManager manager, Handler handler) {
+		this.manager = manager;
+		this.handler = handler;
 	}
 	
-	public void onCancel(DialogInterface dialoginterface) {
+	public void onCancel(DialogInterface dialog) {
 		handler.sendEmptyMessage(0);
 	}
 }

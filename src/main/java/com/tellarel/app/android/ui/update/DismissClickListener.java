@@ -5,13 +5,12 @@ import android.content.DialogInterface;
 class DismissClickListener implements android.content.DialogInterface.OnClickListener {
 	final UpdateManager manager;
 
-	DismissClickListener(UpdateManager updatemanager) {
-		super();
-		manager = updatemanager;
+	DismissClickListener(UpdateManager manager) {
+		this.manager = manager;
 	}
 
 	////取消更新
-	public void onClick(DialogInterface dialoginterface, int i) {
-		dialoginterface.cancel();
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.cancel();
 	}
 }

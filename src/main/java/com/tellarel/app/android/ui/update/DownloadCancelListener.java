@@ -7,14 +7,13 @@ class DownloadCancelListener implements DialogInterface.OnCancelListener {
 	final UpdateManager manager;
 	final Handler handler;
 
-	DownloadCancelListener(UpdateManager updatemanager, Handler handler1) {
-		super();
-		manager = updatemanager;
-		handler = handler1;
+	DownloadCancelListener(UpdateManager manager, Handler handler) {
+		this.manager = manager;
+		this.handler = handler;
 	}
 
 	////取消下载
-	public void onCancel(DialogInterface dialoginterface) {
+	public void onCancel(DialogInterface dialog) {
 		handler.sendEmptyMessage(0);
 	}
 }

@@ -7,16 +7,15 @@ class DownloadClickListener implements android.content.DialogInterface.OnClickLi
 	final UpdateManager manager;
 	final Handler handler;
 
-	DownloadClickListener(UpdateManager updatemanager, Handler handler1) {
-		super();
-		manager = updatemanager;
-		handler = handler1;
+	DownloadClickListener(UpdateManager manager, Handler handler) {
+		this.manager = manager;
+		this.handler = handler;
 	}
 
 	////下载
-	public void onClick(DialogInterface dialoginterface, int i) {
+	public void onClick(DialogInterface dialog, int which) {
 
 		manager.showProgressDialog(handler);
-		dialoginterface.dismiss();
+		dialog.dismiss();
 	}
 }

@@ -12,9 +12,8 @@ import java.net.URL;
 class DownloadRunnable implements Runnable {
 	final UpdateManager manager;
 
-	DownloadRunnable(UpdateManager updatemanager) {
-		super();
-		manager = updatemanager;
+	DownloadRunnable(UpdateManager manager) {
+		this.manager = manager;
 	}
 
 	/**

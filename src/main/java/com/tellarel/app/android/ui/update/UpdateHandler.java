@@ -10,9 +10,8 @@ import com.tellarel.app.android.R;
 class UpdateHandler extends Handler {
 	final UpdateManager manager;
 
-	UpdateHandler(UpdateManager updatemanager) {
-		super();
-		manager = updatemanager;
+	UpdateHandler(UpdateManager manager) {
+		this.manager = manager;
 	}
 
 	@SuppressLint({ "HandlerLeak" })
